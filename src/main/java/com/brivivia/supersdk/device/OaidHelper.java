@@ -1,0 +1,64 @@
+package com.brivivia.supersdk.device;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.brivivia.supersdk.facade.Logger;
+import com.brivivia.supersdk.storage.AccountCache;
+import com.openoaid.api.DeviceID;
+import com.openoaid.api.IGetter;
+
+public class OaidHelper {
+
+    private static OaidHelper instance;
+
+    private String oaid;
+
+    private boolean initCalled;
+
+    public static OaidHelper getInstance() {
+        if (instance == null) {
+            synchronized (OaidHelper.class) {
+                instance = new OaidHelper();
+            }
+        }
+        return instance;
+    }
+
+    public OaidHelper() {
+        initCalled = false;
+    }
+
+    public void init(Context cxt) {
+        if (cxt == null) {
+            Logger.log("oaid init cxt = null");
+            return;
+        }
+        AccountCache accountCache = AccountCache.getInstance();
+        if (accountCache.isOaidEnabled()) {
+            if (initCalled) {
+                Logger.log("--已调用过oaid init方法");
+                return;
+            }
+            Logger.log("--init oaid");
+            initCalled = true;
+            DeviceID.getOAID(cxt, new IGetter() {
+                @Override
+                public void onOAIDGetComplete(String s) {
+                    oaid = s;
+                    Logger.log("--mOaid=" + oaid);
+                }
+
+                @Override
+                public void onOAIDGetError(Exception e) {
+                    Logger.log("--get mOaid error. msg=" + e.getMessage());
+                }
+            });
+        }
+    }
+
+    public String getOaid() {
+        return !TextUtils.isEmpty(oaid) ? oaid : "";
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.brivivia.supersdk.storage;
+
+import com.brivivia.supersdk.core.PathConfig;
+import com.brivivia.supersdk.facade.FileStore;
+
+import java.io.File;
+
+public class LocalDataStore {
+
+    private static LocalDataStore instance;
+
+    private static FileStore fileStore;
+
+    public static synchronized LocalDataStore getInstance() {
+        if (instance == null) {
+            String storePath = PathConfig.storePath;
+            try {
+                fileStore = FileStore.open(new File(storePath));
+            } catch (Exception e) {
+
+            }
+            instance = new LocalDataStore();
+        }
+        return instance;
+    }
+
+    public void put(String key, String value) {
+        if (fileStore != null) {
+            fileStore.put(key, value);
+        }
+    }
+
+    public String get(String key) {
+        return fileStore != null ? fileStore.get(key) : null;
+    }
+
+    public boolean contains(String key) {
+        return fileStore != null ? fileStore.contains(key) : false;
+    }
+
+}
