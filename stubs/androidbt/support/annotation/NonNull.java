@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the support library's @NonNull annotation (package androidbt.support.annotation),
+ * which no registry serves: it only marks a parameter that must not be null.
+ */
+package androidbt.support.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD, ElementType.LOCAL_VARIABLE})
+public @interface NonNull {
+}
