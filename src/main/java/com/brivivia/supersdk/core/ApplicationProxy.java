@@ -8,6 +8,7 @@ import android.util.Log;
 import com.brivivia.supersdk.storage.AccountCache;
 import com.brivivia.supersdk.connection.AbsSdkPlugin;
 import com.brivivia.supersdk.connection.ISdkApplication;
+import com.brivivia.supersdk.device.ActivationScheduler;
 import com.brivivia.supersdk.facade.AppContextHolder;
 import com.brivivia.supersdk.facade.ChudianSdk;
 import com.brivivia.supersdk.facade.Logger;
@@ -68,6 +69,9 @@ public class ApplicationProxy {
 		}
 
 		AccountCache.getInstance().save();
+		if (success && !AccountCache.getInstance().isActivated()) {
+			ActivationScheduler.scheduleActivation();
+		}
 
 		if (!ChudianSdk.isSdkPluginTrusted(plugin)) {
 			requestPushMessage();//请求推送信息

@@ -9,6 +9,7 @@ import com.brivivia.supersdk.common.callback.ISdkLoginCallback;
 import com.brivivia.supersdk.common.callback.ISdkPayCallback;
 import com.brivivia.supersdk.common.callback.ISdkStateChangeCallback;
 import com.brivivia.supersdk.connection.AbsSdkPlugin;
+import com.brivivia.supersdk.device.AppVersion;
 import com.brivivia.supersdk.device.OaidHelper;
 import com.brivivia.supersdk.facade.AppUtils;
 import com.brivivia.supersdk.facade.FileUtils;
@@ -80,6 +81,16 @@ public class SdkCore {
     private static boolean pluginReady;
 
     private static Activity currentActivity;
+
+    private static AppVersion appVersion;
+
+    public static void setAppVersion(AppVersion appVersion) {
+        SdkCore.appVersion = appVersion;
+    }
+
+    public static AppVersion getAppVersion() {
+        return appVersion;
+    }
 
     public static void setInited(boolean inited) {
         SdkCore.inited = inited;

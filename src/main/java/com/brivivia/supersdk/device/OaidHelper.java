@@ -1,6 +1,9 @@
 package com.brivivia.supersdk.device;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.brivivia.supersdk.facade.Logger;
@@ -11,6 +14,10 @@ import com.openoaid.api.IGetter;
 public class OaidHelper {
 
     private static OaidHelper instance;
+
+    private static int retryCount;
+
+    private static Handler retryHandler;
 
     private String oaid;
 
@@ -55,6 +62,33 @@ public class OaidHelper {
                 }
             });
         }
+    }
+
+    public static int getRetryCount() {
+        return retryCount;
+    }
+
+    public static void setRetryCount(int count) {
+        retryCount = count;
+    }
+
+    /**
+     * 消息 1001 表示重新上报激活
+     */
+    public static synchronized Handler getRetryHandler() {
+        if (retryHandler == null) {
+            retryHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    if (msg.what == 1001) {
+                        new Thread(new BClosure2()).start();
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+        return retryHandler;
     }
 
     public String getOaid() {

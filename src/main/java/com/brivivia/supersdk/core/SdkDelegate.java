@@ -1,0 +1,7 @@
+package com.brivivia.supersdk.core;
+
+/**
+ * sdk功能的委托。
+ */
+public interface SdkDelegate {
+}
