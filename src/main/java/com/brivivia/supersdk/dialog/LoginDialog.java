@@ -77,9 +77,9 @@ public class LoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(usernameInput.getText().toString())) {
-                    ToastUtil.showToast("用户名不能为空");
+                    ToastUtil.show("用户名不能为空");
                 } else if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-                    ToastUtil.showToast("密码不能为空");
+                    ToastUtil.show("密码不能为空");
                 } else {
                     // 更新登录按钮显示状态
                     confirmButton.setText("正在登录...");
@@ -197,7 +197,7 @@ public class LoginDialog extends BaseDialog {
      * 展示message消息并关闭
      */
     void showMessageAndDismiss(String message, final LoginDialog ld) {
-        ToastUtil.showToast(message);
+        ToastUtil.show(message);
         DefaultSdkPlugin.runOnUiThread(new Runnable() {
 
             @Override

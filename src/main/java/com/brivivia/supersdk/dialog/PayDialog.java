@@ -15,12 +15,17 @@ import androidbt.support.annotation.NonNull;
 
 import com.brivivia.supersdk.common.bean.PayInfoBean;
 import com.brivivia.supersdk.connection.DefaultSdkPlugin;
+import com.brivivia.supersdk.core.SdkCallbackNotifier;
 import com.brivivia.supersdk.core.SdkCore;
-import com.brivivia.supersdk.facade.AppUtil;
+import com.brivivia.supersdk.facade.AppUtils;
 import com.brivivia.supersdk.facade.ToastUtil;
 import com.brivivia.supersdk.storage.AccountCache;
 
 import java.math.BigDecimal;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 定义支付逻辑的对话框 .
@@ -87,7 +92,7 @@ public class PayDialog extends BaseDialog {
         }
 
         // 组装显示多行文本
-        String username = "游戏名称：" + AppUtil.getAppName(context) + "<br />";
+        String username = "游戏名称：" + AppUtils.getAppName(context) + "<br />";
         String accountInfo = "充值账号：" + AccountCache.getInstance().getUsername() + "<br />";
         String kmAccountInfo = "账号余额：" + SdkCore.getUserInfo().getCoinNum() + "平台币<br/>";
         String payPrice = "充值金额：" + price + "元</font><br />";
@@ -118,12 +123,36 @@ public class PayDialog extends BaseDialog {
 
             @Override
             public void run() {
+                try {
+                    Hashtable<String, Object> params = new Hashtable<String, Object>();
+                    params.put("api", 50023);
+                    params.put("orderId", payInfo.getServerOrderId());
+                    JSONObject obj = new JSONArray(DefaultSdkPlugin.httpRequest(params)).getJSONObject(0);
+                    String message = obj.getString("message");
+                    if (obj.getInt("code") == 1) {
+                        SdkCore.getUserInfo().setCoinNum(obj.getJSONObject("data").getDouble("coin"));
+                        SdkCallbackNotifier.notifyPaySuccess();
+                        DefaultSdkPlugin.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismiss();
+                            }
+                        });
+                    } else {
+                        showPayFailure(message, PayDialog.this);
+                        SdkCallbackNotifier.notifyPayFailed(message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showPayFailure("支付异常.", PayDialog.this);
+                    SdkCallbackNotifier.notifyPayFailed(e.getMessage());
+                }
             }
         }).start();
     }
 
     void showPayFailure(String message, final PayDialog pd) {
-        ToastUtil.showToast(message);
+        ToastUtil.show(message);
 
         DefaultSdkPlugin.runOnUiThread(new Runnable() {
 

@@ -46,14 +46,14 @@ import org.json.JSONObject;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeaderText("注册新账号");
-		setLeftButtonText("登录");
-		setRightButtonText("注册");
+		setTitle("注册新账号");
+		setCancelText("登录");
+		setConfirmText("注册");
 		bindListeners();
 	}
 
 	private void bindListeners() {
-		leftButton.setOnClickListener(new View.OnClickListener()
+		cancelButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
@@ -64,21 +64,21 @@ import org.json.JSONObject;
 
 			}
 		});
-		rightButton.setOnClickListener(new View.OnClickListener()
+		confirmButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(accountInput.getText().toString())) {
-					ToastUtil.showTip("用户名不能为空");
+					ToastUtil.show("用户名不能为空");
 					return;
 				}
 
 				if (TextUtils.isEmpty(passwordInput.getText().toString())) {
-					 ToastUtil.showTip("密码不能为空");
+					 ToastUtil.show("密码不能为空");
 					return;
 				}
-				rightButton.setText("正在注册..");
-				rightButton.setClickable(false);
+				confirmButton.setText("正在注册..");
+				confirmButton.setClickable(false);
 
 				startRegister();
 			}
@@ -87,7 +87,7 @@ import org.json.JSONObject;
 
 	void showMessageAndDismiss(final String message,final RegisterDialog dialog){
 
-		ToastUtil.showMessage(message);
+		ToastUtil.show(message);
 		DefaultSdkPlugin.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -143,15 +143,15 @@ import org.json.JSONObject;
 
 								plugin.setCurrentUser(user);
 								DefaultSdkPlugin.notifyLoginSuccess(user);
-								AccountCache.getInstance().saveAccount(accountInput.getText().toString());
-								AccountCache.getInstance().savePassword(passwordInput.getText().toString());
+								AccountCache.getInstance().setUsername(accountInput.getText().toString());
+								AccountCache.getInstance().setPassword(passwordInput.getText().toString());
 
 								DefaultSdkPlugin.runOnUiThread(new Runnable()
 								{
 									@Override
 									public void run() {
-										if (!LoginCallback.isInitialized()) {
-											loginListener.initialize();
+										if (!LoginCallback.isPrepared()) {
+											loginListener.prepare();
 										}
 										loginListener.onLoginResult(true);
 									}
@@ -173,14 +173,14 @@ import org.json.JSONObject;
 					DefaultSdkPlugin.notifyLoginFailed("注册异常.");
 					showMessageAndDismiss("注册异常.", RegisterDialog.this);
 				}
-				rightButton.setClickable(true);
+				confirmButton.setClickable(true);
 			}
 		})
 				.start();
 	}
 
 	@Override
-	public void addInputFields(LinearLayout container)
+	public void buildLayout(LinearLayout container)
 	{
 		TextView tipsView = new TextView(context);
 		tipsView.setText("\n提示：建议使用运营提供的测试账号，自己注册的账号需要联系运营添加平台币！");
