@@ -73,7 +73,7 @@ public final class SdkTestSupport {
     public static void reset() throws Exception {
         clear(SdkCore.class, "inited", "plugin", "userInfo", "sdkConfig", "loginCallback", "payCallback",
                 "stateChangeCallback", "appVersion");
-        clear(LocalDataStore.class, "instance", "fileStore");
+        clear(LocalDataStore.class, "fileStore", "instance");
         clear(AccountCache.class, "instance");
         clear(AppVersion.class, "instance", "versionInfo");
         clear(OaidHelper.class, "instance");
