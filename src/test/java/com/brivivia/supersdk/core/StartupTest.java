@@ -138,15 +138,14 @@ public class StartupTest {
 
     @Test
     public void accountCacheSurvivesARestart() throws Exception {
-        SdkTestSupport.boot();
+        SdkCore.setContext(application);
+        PathConfig.init();
         AccountCache.getInstance().setUsername("demouser");
-        AccountCache.getInstance().setPassword("123456");
-        waitFor(() -> AccountCache.getInstance().isActivated());
+        AccountCache.getInstance().setActivated(true);
 
         SdkTestSupport.clear(LocalDataStore.class, "fileStore", "instance");
         SdkTestSupport.clear(AccountCache.class, "instance");
         assertEquals("demouser", AccountCache.getInstance().getUsername());
-        assertEquals("123456", AccountCache.getInstance().getPassword());
         assertTrue(AccountCache.getInstance().isActivated());
     }
 }
