@@ -57,7 +57,7 @@ public class AccountCache {
 
     public synchronized void setUsername(String username) {
         this.username = username;
-        save();
+        store.put("username", username);
     }
 
     public String getPassword() {
@@ -66,7 +66,7 @@ public class AccountCache {
 
     public synchronized void setPassword(String password) {
         this.password = password;
-        save();
+        store.put("password", password);
     }
 
     public int getLoginType() {
@@ -75,7 +75,7 @@ public class AccountCache {
 
     public synchronized void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
-        save();
+        store.put("loggedIn", String.valueOf(loggedIn));
     }
 
     public boolean isActivated() {
@@ -84,7 +84,7 @@ public class AccountCache {
 
     public synchronized void setActivated(boolean activated) {
         this.activated = activated;
-        save();
+        store.put("activated", String.valueOf(activated));
     }
 
     public boolean isOaidEnabled() {
@@ -93,6 +93,6 @@ public class AccountCache {
 
     public synchronized void setOaidEnabled(boolean oaidEnabled) {
         this.oaidEnabled = oaidEnabled;
-        save();
+        store.put("oaidEnabled", String.valueOf(oaidEnabled));
     }
 }
