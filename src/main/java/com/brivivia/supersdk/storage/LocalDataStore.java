@@ -2,6 +2,7 @@ package com.brivivia.supersdk.storage;
 
 import com.brivivia.supersdk.core.PathConfig;
 import com.brivivia.supersdk.facade.FileStore;
+import com.brivivia.supersdk.facade.Logger;
 
 import java.io.File;
 
@@ -12,12 +13,12 @@ public class LocalDataStore {
     private static FileStore fileStore;
 
     public static synchronized LocalDataStore getInstance() {
-        if (instance == null) {
+        if (instance == null || fileStore == null) {
             String storePath = PathConfig.storePath;
             try {
                 fileStore = FileStore.open(new File(storePath));
             } catch (Exception e) {
-
+                Logger.log("--打开存储失败. msg=" + e.getMessage());
             }
             instance = new LocalDataStore();
         }

@@ -139,6 +139,8 @@ public class StartupTest {
     @Test
     public void accountCacheSurvivesARestart() throws Exception {
         SdkCore.setContext(application);
+        SdkTestSupport.clear(PathConfig.class, "storePath");
+        ChudianSdk.getUtdid(application); // asked for before the SDK has set its folder
         PathConfig.init();
         AccountCache.getInstance().setUsername("demouser");
         AccountCache.getInstance().setActivated(true);
