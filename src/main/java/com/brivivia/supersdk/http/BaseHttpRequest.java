@@ -46,7 +46,7 @@ public abstract class BaseHttpRequest implements HttpRequest {
                 jsonParams = jsonArray.toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                jsonParams = "";
+                throw new IllegalArgumentException(e);
             }
             params.put("jsonParams", ParamCodec.encode(jsonParams));
         }
