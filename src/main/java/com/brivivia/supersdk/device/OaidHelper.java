@@ -13,7 +13,7 @@ import com.openoaid.api.IGetter;
 
 public class OaidHelper {
 
-    private static OaidHelper instance;
+    private static volatile OaidHelper instance;
 
     private static int retryCount;
 
@@ -26,7 +26,9 @@ public class OaidHelper {
     public static OaidHelper getInstance() {
         if (instance == null) {
             synchronized (OaidHelper.class) {
-                instance = new OaidHelper();
+                if (instance == null) {
+                    instance = new OaidHelper();
+                }
             }
         }
         return instance;
