@@ -21,10 +21,10 @@ public class HttpSender {
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(request.buildParams().getBytes("UTF-8"));
-        }
         try {
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(request.buildParams().getBytes("UTF-8"));
+            }
             return FileUtils.readStream(connection.getInputStream());
         } finally {
             connection.disconnect();
