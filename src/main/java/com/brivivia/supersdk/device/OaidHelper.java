@@ -83,7 +83,7 @@ public class OaidHelper {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if (msg.what == 1001) {
-                        new Thread(new BClosure2()).start();
+                        new Thread(new ActivationRetryTask()).start();
                         return true;
                     }
                     return false;

@@ -4,7 +4,7 @@ import com.brivivia.supersdk.api.ApiClient;
 import com.brivivia.supersdk.facade.Logger;
 import com.brivivia.supersdk.storage.AccountCache;
 
-class BClosure2 implements Runnable {
+class ActivationRetryTask implements Runnable {
     @Override
     public void run() {
         try {
