@@ -266,7 +266,7 @@ public class SdkCore {
         return sdkConfig != null ? sdkConfig.getAppKey() : "";
     }
 
-    public static void setChannelId2(String channel) {
+    public static void setChannelId(String channel) {
         getSdkConfig().setChannelId(channel);
     }
 

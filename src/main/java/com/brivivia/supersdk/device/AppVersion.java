@@ -92,7 +92,7 @@ public class AppVersion {
     }
 
     private VersionInfo readVersionFromPackage(Context context) {
-        PackageInfo packageInfo = AppUtils.getPackageInfo2(context);
+        PackageInfo packageInfo = AppUtils.getPackageInfo(context);
         if (packageInfo != null && packageInfo.versionCode > 0) {
             int versionCode = packageInfo.versionCode;
             String versionName = packageInfo.versionName;

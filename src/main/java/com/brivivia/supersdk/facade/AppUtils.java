@@ -51,7 +51,7 @@ public class AppUtils {
         AccountCache.getInstance();
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {

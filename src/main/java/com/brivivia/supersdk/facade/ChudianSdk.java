@@ -82,7 +82,7 @@ public class ChudianSdk {
         return Build.MODEL;
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getAndroidId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId != null ? androidId : "";
     }
@@ -108,7 +108,7 @@ public class ChudianSdk {
     }
 
     public static String getDeviceFingerprint(Context context) {
-        return Md5Util.md5(getDeviceId2(context) + getImei(context) + getUtdid(context));
+        return Md5Util.md5(getAndroidId(context) + getImei(context) + getUtdid(context));
     }
 
     public static String getNetworkType(Context context) {

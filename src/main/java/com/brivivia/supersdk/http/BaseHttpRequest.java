@@ -82,7 +82,7 @@ public abstract class BaseHttpRequest implements HttpRequest {
         params.put("channelId", SdkCore.getChannelId());
         params.put("area", ChudianSdk.readRegion(ctx));
         params.put("sdkId", SdkCore.getPlugin().getSdkId());
-        params.put("deviceNoOne", ParamCodec.encode(ChudianSdk.getDeviceId2(ctx)));
+        params.put("deviceNoOne", ParamCodec.encode(ChudianSdk.getAndroidId(ctx)));
         params.put("deviceNoTwo", ParamCodec.encode(ChudianSdk.getImei(ctx)));
         params.put("utdId", ChudianSdk.getUtdid(ctx));
         if (!TextUtils.isEmpty(SdkCore.getUserId())) {
