@@ -89,7 +89,7 @@ public class ApplicationProxy {
 	
 	private static void requestPushMessage() {
 		Context context = SdkCore.getContext();
-		if (NetworkChecker.isPushEnabled(context)) {
+		if (NetworkChecker.isNetworkAvailable(context)) {
 			Logger.log("--requestPushMessage");
 			ChudianSdk.fetchRemoteConfig();
 		}

@@ -246,7 +246,7 @@ public class SdkCore {
             Logger.log("--sdkPlugin=" + plugin.getClass().getName());
             Logger.log("--sdkId=" + plugin.getSdkId());
             Logger.log("--sdkParams=" + plugin.getSDKParams());
-            if (AppUtils.shouldLoadPlugin(appContext)) {
+            if (AppUtils.isMainProcess(appContext)) {
                 AppUtils.warmUp(appContext);
             }
             OaidHelper.getInstance().init(getContext());

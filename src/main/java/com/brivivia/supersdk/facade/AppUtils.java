@@ -31,7 +31,7 @@ public class AppUtils {
     /**
      * 是否在应用的主进程中。
      */
-    public static boolean shouldLoadPlugin(Context context) {
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
         if (processes != null) {

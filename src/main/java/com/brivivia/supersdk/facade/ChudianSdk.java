@@ -121,11 +121,11 @@ public class ChudianSdk {
         return Locale.getDefault().getCountry();
     }
 
-    public static int getSdkVersionCode() {
+    public static int getGameVersionCode() {
         return SdkCore.getAppVersion().getVersionCode();
     }
 
-    public static String getSdkVersionName() {
+    public static String getGameVersionName() {
         return SdkCore.getAppVersion().getVersionName();
     }
 

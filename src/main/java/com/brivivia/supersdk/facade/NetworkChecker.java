@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
  */
 public class NetworkChecker {
 
-    public static boolean isPushEnabled(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

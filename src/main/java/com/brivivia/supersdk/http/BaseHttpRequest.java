@@ -77,8 +77,8 @@ public abstract class BaseHttpRequest implements HttpRequest {
         params.put("sdkType", 2);
         params.put("fusionSdkVersion", SdkCore.getVersionCode());
         params.put("fusionSdkVersionText", SdkCore.getVersionName());
-        params.put("gameVersion", ChudianSdk.getSdkVersionCode());
-        params.put("gameVersionText", ParamCodec.encode(ChudianSdk.getSdkVersionName()));
+        params.put("gameVersion", ChudianSdk.getGameVersionCode());
+        params.put("gameVersionText", ParamCodec.encode(ChudianSdk.getGameVersionName()));
         params.put("channelId", SdkCore.getChannelId());
         params.put("area", ChudianSdk.readRegion(ctx));
         params.put("sdkId", SdkCore.getPlugin().getSdkId());

@@ -64,8 +64,8 @@ public class StartupTest {
         assertEquals("1001", SdkCore.getChannelId());
         assertTrue(SdkCore.getPlugin() instanceof DefaultSdkPlugin);
         assertEquals(112, SdkCore.readVersionCode(application));
-        assertEquals("1.0", ChudianSdk.getSdkVersionName());
-        assertEquals(1, ChudianSdk.getSdkVersionCode());
+        assertEquals("1.0", ChudianSdk.getGameVersionName());
+        assertEquals(1, ChudianSdk.getGameVersionCode());
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("chudiansdk")) {
             logged |= item.msg.equals("--sdk初始化成功. curSdkVer=1.1.2, cpUsdkVer=1.1.2");
