@@ -213,16 +213,16 @@ public class LoginDialog extends BaseDialog {
     @Override
     public void buildLayout(LinearLayout contentLayout) {
 
-        TextView forStartView = new TextView(context);
-        forStartView.setText("\n提示：建议使用运营提供的测试账号，自己注册的账号需要联系运营添加平台币！");
-        forStartView.setTextSize(10);
-        forStartView.setTextColor(Color.parseColor("#FF0000"));
-        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tlp.gravity = Gravity.CENTER;
-        tlp.leftMargin = 30;
-        tlp.rightMargin = 20;
-        forStartView.setLayoutParams(tlp);
-        contentLayout.addView(forStartView);
+        TextView tipsView = new TextView(context);
+        tipsView.setText("\n提示：建议使用运营提供的测试账号，自己注册的账号需要联系运营添加平台币！");
+        tipsView.setTextSize(10);
+        tipsView.setTextColor(Color.parseColor("#FF0000"));
+        LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        tipsParams.gravity = Gravity.CENTER;
+        tipsParams.leftMargin = 30;
+        tipsParams.rightMargin = 20;
+        tipsView.setLayoutParams(tipsParams);
+        contentLayout.addView(tipsView);
 
         usernameInput = new EditText(context);
         usernameInput.setHint("账号");
@@ -232,12 +232,12 @@ public class LoginDialog extends BaseDialog {
         usernameInput.setHintTextColor(Color.parseColor("#ADADAD"));
         contentLayout.setFocusable(true);
         contentLayout.setFocusableInTouchMode(true);
-        LinearLayout.LayoutParams tlp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
-        tlp1.gravity = Gravity.CENTER;
-        tlp1.leftMargin = 30;
-        tlp1.rightMargin = 30;
-        tlp1.topMargin = 20;
-        usernameInput.setLayoutParams(tlp1);
+        LinearLayout.LayoutParams usernameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
+        usernameParams.gravity = Gravity.CENTER;
+        usernameParams.leftMargin = 30;
+        usernameParams.rightMargin = 30;
+        usernameParams.topMargin = 20;
+        usernameInput.setLayoutParams(usernameParams);
         contentLayout.addView(usernameInput);
 
 
@@ -250,12 +250,12 @@ public class LoginDialog extends BaseDialog {
         passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setTransformationMethod(new PasswordTransformationMethod());
         passwordInput.setHintTextColor(Color.parseColor("#ADADAD"));
-        LinearLayout.LayoutParams tlp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
-        tlp2.gravity = Gravity.CENTER;
-        tlp2.leftMargin = 30;
-        tlp2.rightMargin = 30;
-        tlp2.topMargin = 20;
-        passwordInput.setLayoutParams(tlp2);
+        LinearLayout.LayoutParams passwordParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120);
+        passwordParams.gravity = Gravity.CENTER;
+        passwordParams.leftMargin = 30;
+        passwordParams.rightMargin = 30;
+        passwordParams.topMargin = 20;
+        passwordInput.setLayoutParams(passwordParams);
         contentLayout.addView(passwordInput);
 
     }

@@ -167,27 +167,27 @@ public class PayDialog extends BaseDialog {
 
     @Override
     public void buildLayout(LinearLayout contentLayout) {
-        TextView forStartView = new TextView(context);
-        forStartView.setText("\n提示：1元=1平台币，若账号余额不足，请联系运营添加平台币！");
-        forStartView.setTextSize(10);
-        forStartView.setTextColor(Color.parseColor("#FF0000"));
-        LinearLayout.LayoutParams tlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tlp.gravity = Gravity.CENTER;
-        tlp.leftMargin = 30;
-        tlp.rightMargin = 20;
-        forStartView.setLayoutParams(tlp);
-        contentLayout.addView(forStartView);
+        TextView tipsView = new TextView(context);
+        tipsView.setText("\n提示：1元=1平台币，若账号余额不足，请联系运营添加平台币！");
+        tipsView.setTextSize(10);
+        tipsView.setTextColor(Color.parseColor("#FF0000"));
+        LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        tipsParams.gravity = Gravity.CENTER;
+        tipsParams.leftMargin = 30;
+        tipsParams.rightMargin = 20;
+        tipsView.setLayoutParams(tipsParams);
+        contentLayout.addView(tipsView);
 
         //订单信息
         orderInfoView = new TextView(context);
         orderInfoView.setTextSize(14);
         orderInfoView.setTextColor(Color.parseColor("#ADADAD"));
-        LinearLayout.LayoutParams tlp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tlp2.gravity = Gravity.CENTER;
-        tlp2.leftMargin = 30;
-        tlp2.rightMargin = 30;
-        tlp2.topMargin = 20;
-        orderInfoView.setLayoutParams(tlp2);
+        LinearLayout.LayoutParams orderInfoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        orderInfoParams.gravity = Gravity.CENTER;
+        orderInfoParams.leftMargin = 30;
+        orderInfoParams.rightMargin = 30;
+        orderInfoParams.topMargin = 20;
+        orderInfoView.setLayoutParams(orderInfoParams);
         contentLayout.addView(orderInfoView);
     }
 }

@@ -65,12 +65,12 @@ public class PrivacyDialog extends BaseDialog {
         messageView.setTextSize(16);
         messageView.setTextColor(Color.parseColor("#000000"));
         messageView.setText(Html.fromHtml("<B>用户协议与隐私政策</B><br/><br/>感谢您选择我们的产品及服务。<br/><br/>我们非常重视您的个人信息与隐私保护。为了更好的保障您的个人权益，在使用我们的产品及服务前，请您务必打开链接并谨慎阅读【用户协议】和【隐私政策】的全部内容。<br/><br/>同意并接受全部条款后方可使用我们提供的产品及服务。"));
-        LinearLayout.LayoutParams tlp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tlp1.gravity = Gravity.CENTER;
-        tlp1.leftMargin = 30;
-        tlp1.rightMargin = 30;
-        tlp1.topMargin = 30;
-        messageView.setLayoutParams(tlp1);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.gravity = Gravity.CENTER;
+        messageParams.leftMargin = 30;
+        messageParams.rightMargin = 30;
+        messageParams.topMargin = 30;
+        messageView.setLayoutParams(messageParams);
         contentLayout.addView(messageView);
 
     }
