@@ -70,15 +70,12 @@ public class PayDialog extends BaseDialog {
         });
 
         // 按货币单位换算成元
-        StringBuilder sb = new StringBuilder("");
-        sb.append(payInfo.getPrice());
-        String priceInCent = sb.toString();
+        String priceInCent = String.valueOf(payInfo.getPrice());
         String price = "";
         if (payInfo.getMoneyUnit() != null) {
-            priceInCent = new BigDecimal(priceInCent).toString();
             switch (payInfo.getMoneyUnit()) {
                 case Yuan:
-                    price = new BigDecimal(priceInCent).multiply(new BigDecimal(1)).toString();
+                    price = priceInCent;
                     break;
                 case Li:
                     price = new BigDecimal(priceInCent).divide(new BigDecimal(1000)).toString();
@@ -92,12 +89,12 @@ public class PayDialog extends BaseDialog {
         }
 
         // 组装显示多行文本
-        String username = "游戏名称：" + AppUtils.getAppName(context) + "<br />";
+        String gameName = "游戏名称：" + AppUtils.getAppName(context) + "<br />";
         String accountInfo = "充值账号：" + AccountCache.getInstance().getUsername() + "<br />";
-        String kmAccountInfo = "账号余额：" + SdkCore.getUserInfo().getCoinNum() + "平台币<br/>";
+        String balanceInfo = "账号余额：" + SdkCore.getUserInfo().getCoinNum() + "平台币<br/>";
         String payPrice = "充值金额：" + price + "元</font><br />";
 
-        orderInfoView.setText(Html.fromHtml("订单信息：<br /><br/>" + username + accountInfo + kmAccountInfo + payPrice));
+        orderInfoView.setText(Html.fromHtml("订单信息：<br /><br/>" + gameName + accountInfo + balanceInfo + payPrice));
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
