@@ -30,18 +30,18 @@ public abstract class BaseHttpRequest implements HttpRequest {
     public String buildParams() {
         LinkedHashMap<String, Object> params = buildCommonParams();
         String jsonParams = "";
-        if (batchParams != null && batchParams.size() >= 0) {
+        if (batchParams != null) {
             int count = batchParams.size();
             try {
                 JSONArray jsonArray = new JSONArray();
                 for (int i = 0; i < count; i++) {
                     Hashtable<String, Object> table = batchParams.get(i);
-                    JSONObject joPer = new JSONObject();
+                    JSONObject entryJson = new JSONObject();
                     for (String key : table.keySet()) {
                         params.remove(key);
-                        joPer.put(key, table.get(key));
+                        entryJson.put(key, table.get(key));
                     }
-                    jsonArray.put(joPer);
+                    jsonArray.put(entryJson);
                 }
                 jsonParams = jsonArray.toString();
             } catch (Exception e) {
